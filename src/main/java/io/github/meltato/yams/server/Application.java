@@ -61,6 +61,15 @@ public class Application {
     }
 
     /**
+     * Start the server with the application resources and wait until it stops.
+     * @param args unused
+     * @throws Exception if wrong start server
+     */
+    public static void main(String[] args) throws Exception {
+        new Application(new Resources()).run(true);
+    }
+
+    /**
      * Function to run server.
      * @param join if set, block the calling thread until the server stops
      * @throws Exception if wrong start server
