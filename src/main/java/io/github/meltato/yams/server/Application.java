@@ -51,12 +51,12 @@ public class Application {
         globalInjector = Guice.createInjector(module);
     }
 
-    // Exits unless the module directly extends ServerModule.
+    // Throws unless the module directly extends ServerModule.
     private void checkConfigs(Module module) {
         // Only a direct subclass passes; a module two levels below ServerModule, or ServerModule
-        // itself, makes the process exit with status 0.
+        // itself, is refused with an IllegalArgumentException.
         if (! module.getClass().getSuperclass().equals(ServerModule.class)) {
-            System.exit(0);
+            throw new IllegalArgumentException("Module must directly extend ServerModule: " + module.getClass().getName());
         }
     }
 

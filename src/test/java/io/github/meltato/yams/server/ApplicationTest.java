@@ -84,6 +84,11 @@ public class ApplicationTest {
         assertNull(get("/rs/resources", null, null).getHeaderField("Access-Control-Allow-Origin"));
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void moduleNotDirectlyExtendingServerModuleIsRefused() {
+        new Application(new ServerModule());
+    }
+
     @Test
     public void unknownPathIsNotFound() throws IOException {
         assertEquals(404, get("/rs/unknown", null, null).getResponseCode());
