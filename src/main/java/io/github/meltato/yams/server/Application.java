@@ -99,15 +99,15 @@ public class Application {
 
     /**
      * Add connector with some port.
-     * @param PORT is port
+     * @param port is port
      * @param host is host to bind, or null for all
      */
-    private static void addConnector(int PORT, String host) {
+    private static void addConnector(int port, String host) {
         ServerConnector connector = new ServerConnector(server);
         if (host != null) {
             connector.setHost(host);
         }
-        connector.setPort(PORT);
+        connector.setPort(port);
         server.addConnector(connector);
 
         disableSendServerVersion();
