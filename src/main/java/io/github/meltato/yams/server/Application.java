@@ -6,7 +6,6 @@ import com.google.inject.Module;
 
 import io.github.meltato.yams.config.ConfigModule;
 import io.github.meltato.yams.config.IReadConfigFile;
-import io.github.meltato.yams.config.impl.ReadConfigFile;
 import io.github.meltato.yams.server.filters.cors.CORSFilter;
 import io.github.meltato.yams.server.filters.gzip.GZIPFilter;
 
@@ -35,11 +34,7 @@ public class Application {
      */
     private static Injector internalInjector = Guice.createInjector(new ConfigModule());
 
-    /**
-     * The cast requires the binding for IReadConfigFile to be ReadConfigFile, otherwise class
-     * loading fails with a ClassCastException.
-     */
-    private static IReadConfigFile config = (ReadConfigFile) internalInjector.getInstance(IReadConfigFile.class);
+    private static IReadConfigFile config = internalInjector.getInstance(IReadConfigFile.class);
 
     /**
      * Construct with guice Module.
